@@ -105,8 +105,8 @@ public class HomeCommand implements CommandExecutor  {
 
         String uuid = p.getUniqueId().toString();
 
-        // Assumes the "data" section exists; getConfigurationSection returns null before the first
-        // /sethome and this line would then throw.
+        // The "data" section ships empty in data.yml, so before the first /sethome this finds no
+        // home.
         if (plugin.data.getConfig().getConfigurationSection("data").getString(uuid) == null) {
             plugin.playerMessage(p, plugin.lang.getConfig().getString("home.nohomes"));
             return;

@@ -66,8 +66,8 @@ public class PlayersListener implements Listener {
 
             String uuid = p.getUniqueId().toString();
 
-            // Throws if the "data" section was never created, since getConfigurationSection would
-            // return null.
+            // The "data" section ships empty in data.yml, so a player without a home is not
+            // found here.
             if (plugin.data.getConfig().getConfigurationSection("data").contains(uuid)) {
 
                 double x = plugin.data.getConfig().getConfigurationSection("data").getDouble(uuid +".x");

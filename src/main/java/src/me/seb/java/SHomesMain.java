@@ -62,6 +62,9 @@ public class SHomesMain extends JavaPlugin {
         //Data manager
         data = new DataManage(this);
 
+        //API
+        api = new SHomes(this);
+
         //Prefix
         prefix = lang.getConfig().getString("prefix");
 

@@ -1,0 +1,18 @@
+// Stand-in for Bukkit's Entity.
+package org.bukkit.entity;
+
+import java.util.UUID;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+
+public interface Entity {
+
+    UUID getUniqueId();
+
+    World getWorld();
+
+    Location getLocation();
+
+    boolean teleport(Location location);
+}

@@ -1,0 +1,12 @@
+// Stand-in for Bukkit's Player.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+import org.bukkit.OfflinePlayer;
+import org.bukkit.Sound;
+import org.bukkit.command.CommandSender;
+
+public interface Player extends Entity, CommandSender, OfflinePlayer {
+
+    void playSound(Location location, Sound sound, float volume, float pitch);
+}
