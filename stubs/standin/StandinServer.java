@@ -148,7 +148,7 @@ public class StandinServer implements Server, PluginManager, ServicesManager, Bu
         }
     }
 
-    public void dispatch(CommandSender sender, String label, String[] args) {
+    private void dispatch(CommandSender sender, String label, String[] args) {
         PluginCommand command = commands.get(label.toLowerCase());
         if (command == null) {
             sender.sendMessage("Unknown command: " + label);
