@@ -105,9 +105,8 @@ public class HomeCommand implements CommandExecutor  {
 
         String uuid = p.getUniqueId().toString();
 
-        // The "data" section ships empty in data.yml, so before the first /sethome this finds no
-        // home.
-        if (plugin.data.getConfig().getConfigurationSection("data").getString(uuid) == null) {
+        // The "data" section is made by the first /sethome; until then there is no home.
+        if (plugin.data.getConfig().getConfigurationSection("data") == null || plugin.data.getConfig().getConfigurationSection("data").getString(uuid) == null) {
             plugin.playerMessage(p, plugin.lang.getConfig().getString("home.nohomes"));
             return;
         }
@@ -120,9 +119,12 @@ public class HomeCommand implements CommandExecutor  {
         double x = plugin.data.getConfig().getConfigurationSection("data").getDouble(uuid +".x");
         double y = plugin.data.getConfig().getConfigurationSection("data").getDouble(uuid +".y");
         double z = plugin.data.getConfig().getConfigurationSection("data").getDouble(uuid +".z");
-        // getWorld returns null if the saved world is not loaded, and the location is still built
-        // with it.
+        // getWorld returns null if the saved world is not loaded; that home is not reachable.
         World world = plugin.getServer().getWorld(plugin.data.getConfig().getConfigurationSection("data").getString(uuid +".world"));
+        if (world == null) {
+            plugin.playerMessage(p, plugin.lang.getConfig().getString("home.nohomes"));
+            return;
+        }
         // Pitch and yaw are read with getInt, so stored fractions are truncated, e.g. 12.7 becomes
         // 12.
         float pitch = plugin.data.getConfig().getConfigurationSection("data").getInt(uuid +".pitch");

@@ -66,9 +66,8 @@ public class PlayersListener implements Listener {
 
             String uuid = p.getUniqueId().toString();
 
-            // The "data" section ships empty in data.yml, so a player without a home is not
-            // found here.
-            if (plugin.data.getConfig().getConfigurationSection("data").contains(uuid)) {
+            // The "data" section is made by the first /sethome; until then no player has a home.
+            if (plugin.data.getConfig().getConfigurationSection("data") != null && plugin.data.getConfig().getConfigurationSection("data").contains(uuid)) {
 
                 double x = plugin.data.getConfig().getConfigurationSection("data").getDouble(uuid +".x");
                 double y = plugin.data.getConfig().getConfigurationSection("data").getDouble(uuid +".y");
